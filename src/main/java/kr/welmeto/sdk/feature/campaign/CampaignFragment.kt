@@ -118,7 +118,7 @@ internal class CampaignFragment : Fragment(), TabClickListener {
         binding.ivUiType.backgroundTintList =
             ColorStateList.valueOf(WelmeTo.uikitConfig.title_font_color.toColor())
         //리스트 배경색 설정
-        binding.rvAll.setBackgroundColor(categoryViewModel.backgroundOpacity.toColor())
+        binding.rvAll.setBackgroundColor(categoryViewModel.getBackgroundOpacity().toColor())
         // The bottom padding matches OfferWallActivity.defaultImageViewHeight to lift the spinner
         // and the empty text. The host must be OfferWallActivity, or this cast throws.
         binding.pgCampaignLoading.setPadding(
@@ -427,7 +427,7 @@ internal class CampaignFragment : Fragment(), TabClickListener {
     private fun observeCampaignState() {
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                categoryViewModel.campaignState.collect { campaignUiState ->
+                categoryViewModel.campaignsState.collect { campaignUiState ->
                     handleCampaignState(campaignUiState)
                 }
             }
@@ -499,7 +499,7 @@ internal class CampaignFragment : Fragment(), TabClickListener {
     }
 
     private fun navigateScreen() {
-        when (categoryViewModel.moveToScreen) {
+        when (categoryViewModel.getMoveToScreen()) {
             MoveScreen.NEWS -> {
                 moveNewsScreen()
             }
@@ -515,15 +515,15 @@ internal class CampaignFragment : Fragment(), TabClickListener {
 
     private fun moveNewsScreen() {
         Intent(requireActivity(), NewsActivity::class.java).apply {
-            putExtra("news_url", categoryViewModel.campaignUrl)
-            putExtra("extra_join_data", categoryViewModel.q)
+            putExtra("news_url", categoryViewModel.getCampaignUrl())
+            putExtra("extra_join_data", categoryViewModel.getQ())
         }.let {
             resultLauncher.launch(it)
         }
     }
 
     private fun moveDetailScreen() {
-        when (categoryViewModel.campaignParticipationState) {
+        when (categoryViewModel.getCampaignParticipationState()) {
             CampaignParticipation.NONE, CampaignParticipation.IN_PROGRESS -> {
                 Intent(requireActivity(), CampaignDetailActivity::class.java).apply {
                     putExtra("extra_campaign", categoryViewModel.onClickCampaignData as Serializable)
@@ -544,7 +544,7 @@ internal class CampaignFragment : Fragment(), TabClickListener {
 
     private fun moveBrowserScreen() {
         Intent(Intent.ACTION_VIEW).apply {
-            data = Uri.parse(categoryViewModel.campaignUrl)
+            data = Uri.parse(categoryViewModel.getCampaignUrl())
         }.let { startActivity(it) }
     }
 

@@ -48,8 +48,8 @@ class CampaignViewModel(
 
     var currentUIType = UIType.LIST
 
-    private var onClickCampaignData = CampaignData()
-    fun getOnClickCampaignData() = onClickCampaignData
+    var onClickCampaignData = CampaignData()
+        private set
 
     private var campaignParticipationState = CampaignParticipation.INIT
     fun getCampaignParticipationState() = campaignParticipationState

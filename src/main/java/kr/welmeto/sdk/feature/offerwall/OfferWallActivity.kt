@@ -46,7 +46,7 @@ import kr.welmeto.sdk.feature.campaign.MoveScreen
 import kr.welmeto.sdk.feature.campaign.UIType
 import kr.welmeto.sdk.feature.campaign.detail.CampaignDetailActivity
 import kr.welmeto.sdk.feature.news.NewsActivity
-import kr.welmeto.sdk.feature.offerwall.broadcast.AppInstalledReceiverApi26
+import kr.welmeto.sdk.feature.offerwall.broadcast.AppInstalledReceiver
 import kr.welmeto.sdk.feature.service.ServiceActivity
 
 /**
@@ -296,7 +296,7 @@ class OfferWallActivity : BaseActivity<ActivityOfferWallBinding>() {
     private fun observeUiState() {
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.uiState.collect { uiState ->
+                viewModel.offerwallUiState.collect { uiState ->
                     handleUiState(uiState)
                 }
             }
@@ -547,7 +547,7 @@ class OfferWallActivity : BaseActivity<ActivityOfferWallBinding>() {
         registerReceiver(appInstalledReceiver, appInstalledFilter)
     }
 
-    private val appInstalledReceiver by lazy { AppInstalledReceiverApi26(campaignDBRepository) }
+    private val appInstalledReceiver by lazy { AppInstalledReceiver() }
 
     private val campaignDBRepository: CampaignDBRepository by lazy { ParticipationRepository(CampaignDatabase.getDatabase(this).campaignDao()) }
 
@@ -571,11 +571,11 @@ class OfferWallActivity : BaseActivity<ActivityOfferWallBinding>() {
                         // Wraps from the last page to page 0 without animation. With 3 banners the
                         // order is 0, 1, 2, 0.
                         if (bannerPosition + 1 == bannerCampaigns.size) {
-                            bannerPosition = 0
+                            setBannerPosition(0)
                             binding.vpTopCampaigns.setCurrentItem(0, false)
                         }
                         else
-                            binding.vpTopCampaigns.setCurrentItem(++bannerPosition, true)
+                            binding.vpTopCampaigns.setCurrentItem(getIncreaseBannerPosition(), true)
 
                         delay(2000L)
                     } else {
@@ -672,8 +672,8 @@ class OfferWallActivity : BaseActivity<ActivityOfferWallBinding>() {
         viewModel.apply {
             return TopCampaignAdapter(bannerCampaigns) { campaign, position ->
                 clickedBannerPosition = position
-                clickedCampaign = campaign
-                checkCampaign(this@OfferWallActivity)
+                setClickCampaignPosition(position)
+                handleCampaign(campaign)
             }
         }
     }
@@ -682,7 +682,7 @@ class OfferWallActivity : BaseActivity<ActivityOfferWallBinding>() {
         binding.abContainerBanner.setExpanded(true)
     }
 
-    fun getDefaultImageViewHeight() = binding.ivDefaultBanner.height
+    val defaultImageViewHeight get() = binding.ivDefaultBanner.height
 
     private fun observeBannerExpanded() {
         binding.abContainerBanner.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
@@ -722,7 +722,7 @@ class OfferWallActivity : BaseActivity<ActivityOfferWallBinding>() {
         override fun onPageSelected(position: Int) {
             super.onPageSelected(position)
             viewModel.apply {
-                bannerPosition = position
+                setBannerPosition(position)
                 // Positions are 0-based and the label is 1-based. Position 0 of 5 shows "1/5".
                 binding.tvCampaginPage.text = "${bannerPosition + 1}/${bannerCampaigns.size}"
 

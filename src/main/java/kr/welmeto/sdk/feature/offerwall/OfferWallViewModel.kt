@@ -178,6 +178,7 @@ class OfferWallViewModel(
         _clickedCampaign = campaign
 
         if (campaign.move_to != MoveScreen.DETAIL.ordinal) {
+            sendClickTracker(clickedCampaignPosition)
             startJoin(campaign.q)
         } else {
             checkCampaign(campaign.id)

@@ -6,10 +6,10 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 
 /**
- * Changing the columns of CampaignTableModel requires raising this version. No migrations are
+ * Changing the columns of Campaign requires raising this version. No migrations are
  * added to the builder below.
  */
-@Database(entities = [CampaignTableModel::class], version = 1, exportSchema = false)
+@Database(entities = [Campaign::class], version = 1, exportSchema = false)
 abstract class CampaignDatabase : RoomDatabase() {
     abstract fun campaignDao(): CampaignDao
 

@@ -91,12 +91,12 @@ class CampaignDetailActivity : BaseActivity<ActivitySimpleDetailBinding>() {
     private fun initialize() {
         // On API 33 and above the typed getSerializableExtra is used, and older versions cast the
         // untyped result. A missing extra falls back to an empty CampaignData, LIST and DEFAULT.
-        viewModel.campaignDetailVO =
+        viewModel.setCampaignDetailVO(
             (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) intent.getSerializableExtra(
                 EXTRA_CAMPAIGN,
                 CampaignData::class.java
             )
-            else intent.getSerializableExtra(EXTRA_CAMPAIGN) as CampaignData) ?: CampaignData()
+            else intent.getSerializableExtra(EXTRA_CAMPAIGN) as CampaignData) ?: CampaignData())
 
         viewModel.uiType =
             (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
@@ -122,7 +122,7 @@ class CampaignDetailActivity : BaseActivity<ActivitySimpleDetailBinding>() {
             // Collection runs only while the activity is at least STARTED and restarts on return.
             // collectLatest cancels handling of a state when a newer one arrives.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.campaignState.collectLatest { state ->
+                viewModel.campaignDetailState.collectLatest { state ->
                     handleCampaignState(state)
                 }
             }
@@ -174,7 +174,7 @@ class CampaignDetailActivity : BaseActivity<ActivitySimpleDetailBinding>() {
         }
     }
 
-    private fun checkCampaign(campaign: Campaign) {
+    private fun checkCampaign(campaign: Campaign?) {
         viewModel.dbCampaign = campaign
 
         if (viewModel.dbCampaign == null) {
@@ -196,7 +196,7 @@ class CampaignDetailActivity : BaseActivity<ActivitySimpleDetailBinding>() {
         }
     }
 
-    private fun updateCtaForCPI(campaign: Campaign) {
+    private fun updateCtaForCPI(campaign: Campaign?) {
         viewModel.dbCampaign = campaign
 
         if (viewModel.dbCampaign == null) return
@@ -218,7 +218,7 @@ class CampaignDetailActivity : BaseActivity<ActivitySimpleDetailBinding>() {
             setOnClickListener {
                 // The SDK config is set up again if it is not initialized before the campaign is
                 // read, because readCampaign may depend on it.
-                if (!WelmeTo.config.isInitialized()) WelmeTo.setWelmeToConfig(this@CampaignDetailActivity)
+                if (!WelmeTo.config.isInitialized) WelmeTo.setWelmeToConfig(this@CampaignDetailActivity)
                 viewModel.readCampaign()
             }
         }
@@ -387,13 +387,13 @@ class CampaignDetailActivity : BaseActivity<ActivitySimpleDetailBinding>() {
     internal fun setResultDefaultType() {
         // The result is set only when isJoin is true. Otherwise back press leaves whatever result
         // was set earlier, if any.
-        if (viewModel.isJoin()) {
+        if (viewModel.isJoin) {
             setResult(1000, Intent(this@CampaignDetailActivity, OfferWallActivity::class.java))
         }
     }
 
     internal fun setResultBoardType() {
-        if (viewModel.isJoin()) {
+        if (viewModel.isJoin) {
             setResult(2000, Intent(this@CampaignDetailActivity, OfferWallActivity::class.java))
         }
     }

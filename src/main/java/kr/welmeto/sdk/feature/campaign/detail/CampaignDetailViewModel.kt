@@ -194,7 +194,7 @@ class CampaignDetailViewModel(
             if (item != null) {
                 val updateItem = item.copy(
                     startedAt = System.currentTimeMillis(),
-                    tx_id = campaign.tx_id,
+                    txId = campaign.tx_id,
                     q = q
                 )
                 campaignDBRepository.insertCampaign(updateItem)
@@ -204,10 +204,10 @@ class CampaignDetailViewModel(
                 val newItem = Campaign(
                     id = campaign.id,
                     updatedAt = System.currentTimeMillis(),
-                    type = type,
+                    campaignType = type,
                     bundle = campaign.bundle,
                     startedAt = System.currentTimeMillis(),
-                    tx_id = campaign.tx_id,
+                    txId = campaign.tx_id,
                     q = q,
                     link = link
                 )

@@ -60,7 +60,7 @@ class AppInstalledReceiver: BroadcastReceiver() {
 
             campaigns.sortedWith(CampaignComparator()).forEach { row ->
                 participationRepository.updateCampaignByBundle(packageName, InstallType.INSTALLED)
-                LogUtil.p(TAG, "db update : ${row.copy(installType = InstallType.INSTALLED)}")
+                LogUtil.p(TAG, "db update : ${row.copy(installState = InstallType.INSTALLED)}")
             }
             // CPE campaigns open the freshly installed app right away
             if(campaigns.first().campaignType == CampaignType.CPE)
@@ -83,7 +83,7 @@ class AppInstalledReceiver: BroadcastReceiver() {
             LogUtil.p(TAG, "$campaigns")
             for (element in campaigns) {
                 participationRepository.updateCampaignByBundle(packageName, InstallType.NONE)
-                LogUtil.p(TAG, "db update : ${element.copy(installType = InstallType.NONE)}")
+                LogUtil.p(TAG, "db update : ${element.copy(installState = InstallType.NONE)}")
             }
         } catch(exception: Exception) {
             LogUtil.d(TAG, "setInstallStateNone exception : ${exception.message}")
