@@ -1,0 +1,58 @@
+package kr.welmeto.sdk
+
+import android.app.Activity
+import android.os.Looper
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.FragmentActivity
+import kr.welmeto.sdk.data.local.db.CampaignDatabase
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import standin.HostApp
+import standin.OfferWallServer
+
+/**
+ * Starts the stand-in server and a host activity that declares the host's settings, as a host
+ * app does. Robolectric keeps the SDK's singletons between tests, so the database is reopened.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class OfferWallTestBase {
+    lateinit var server: OfferWallServer
+    lateinit var host: Activity
+
+    @Before
+    fun startServer() {
+        CampaignDatabase::class.java.getDeclaredField("Instance").apply { isAccessible = true }.set(null, null)
+        server = OfferWallServer()
+        host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        HostApp.declare(host, server.start())
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    /** The open call of a user who already agreed to the privacy notice; answers the screen. */
+    fun openOfferWall(agreed: Boolean = true, uid: String = "user-1"): FragmentActivity {
+        host.getSharedPreferences("welmeto_preference", 0).edit().putBoolean("privacy_agree_state", agreed).commit()
+        WelmeTo.openOfferWall(host, uid)
+        val intent = HostApp.waitFor { shadowOf(host).nextStartedActivity }
+        @Suppress("UNCHECKED_CAST")
+        return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<FragmentActivity>, intent)
+            .setup().get()
+    }
+
+    fun <T> waitFor(value: () -> T?) = HostApp.waitFor(value)
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** The message of the newest dialog on screen, or null. */
+    fun dialogMessage(): String? = (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }
+        ?.findViewById<android.widget.TextView>(android.R.id.message)?.text?.toString()
+
+    fun string(id: Int): String = RuntimeEnvironment.getApplication().getString(id)
+}
