@@ -4,6 +4,11 @@ import android.app.Activity
 import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
+import java.io.File
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.jsonObject
 import kr.welmeto.sdk.data.local.db.CampaignDatabase
 import org.junit.After
 import org.junit.Before
@@ -11,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import standin.HostApp
@@ -23,14 +29,27 @@ import standin.OfferWallServer
 @RunWith(RobolectricTestRunner::class)
 abstract class OfferWallTestBase {
     lateinit var server: OfferWallServer
+    lateinit var serverUrl: String
     lateinit var host: Activity
+    /** The controller of the screen that [openOfferWall] built. */
+    lateinit var controller: ActivityController<FragmentActivity>
 
     @Before
     fun startServer() {
         CampaignDatabase::class.java.getDeclaredField("Instance").apply { isAccessible = true }.set(null, null)
         server = OfferWallServer()
         host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        HostApp.declare(host, server.start())
+        serverUrl = server.start()
+        HostApp.declare(host, serverUrl)
+    }
+
+    /** Restarts the server with an edited copy of the bundled data. */
+    fun restartServer(edit: (JsonObject) -> Map<String, JsonElement>) {
+        server.stop()
+        val data = Json.parseToJsonElement(File("stubs/server/offerwall-data.json").readText()).jsonObject
+        server = OfferWallServer(File.createTempFile("offerwall", ".json").apply { writeText(JsonObject(edit(data)).toString()) })
+        serverUrl = server.start()
+        HostApp.declare(host, serverUrl)
     }
 
     @After
@@ -42,17 +61,26 @@ abstract class OfferWallTestBase {
         WelmeTo.openOfferWall(host, uid)
         val intent = HostApp.waitFor { shadowOf(host).nextStartedActivity }
         @Suppress("UNCHECKED_CAST")
-        return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<FragmentActivity>, intent)
-            .setup().get()
+        controller = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<FragmentActivity>, intent)
+        return controller.setup().get()
     }
 
     fun <T> waitFor(value: () -> T?) = HostApp.waitFor(value)
+
+    /** The next activity intent that any screen started. */
+    fun startedIntent() = waitFor { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** The message of the newest dialog on screen, or null. */
     fun dialogMessage(): String? = (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }
         ?.findViewById<android.widget.TextView>(android.R.id.message)?.text?.toString()
+
+    /** Presses the newest dialog's button (DialogInterface.BUTTON_POSITIVE or _NEGATIVE). */
+    fun pressDialog(button: Int = android.content.DialogInterface.BUTTON_POSITIVE) {
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(button).performClick()
+        idle()
+    }
 
     fun string(id: Int): String = RuntimeEnvironment.getApplication().getString(id)
 }
