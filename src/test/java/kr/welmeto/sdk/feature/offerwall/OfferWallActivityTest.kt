@@ -21,6 +21,7 @@ import kotlinx.serialization.json.put
 import kr.welmeto.sdk.feature.campaign.DetailScreenType
 import kr.welmeto.sdk.feature.campaign.detail.CampaignDetailActivity
 import kr.welmeto.sdk.feature.offerwall.broadcast.AppInstalledReceiver
+import kr.welmeto.sdk.feature.service.ServiceActivity
 import com.google.android.material.tabs.TabLayout
 import kr.welmeto.sdk.OfferWallTestBase
 import kr.welmeto.sdk.R
@@ -51,10 +52,12 @@ class OfferWallActivityTest : OfferWallTestBase() {
         assertEquals(View.VISIBLE, screen.findViewById<TabLayout>(R.id.tl_tabs)!!.visibility)
         waitFor { screen.label().takeIf { it == "1/3" } }
         assertEquals(listOf("/track/imp/901"), server.trackerHits.filter { it.startsWith("/track/imp/9") })
-        screen.pager().currentItem += 1
-        idle()
-        assertEquals("2/3", screen.label())
+        waitFor { screen.label().takeIf { it == "2/3" } }
         assertEquals(listOf("/track/imp/901", "/track/imp/902"), waitFor { server.trackerHits.filter { it.startsWith("/track/imp/9") }.takeIf { it.size == 2 } })
+        screen.findViewById<View>(R.id.iv_service)!!.performClick()
+        assertEquals(ServiceActivity::class.java.name, startedIntent().component!!.className)
+        screen.findViewById<View>(R.id.iv_close)!!.performClick()
+        assertTrue(screen.isFinishing)
     }
 
     @Test
