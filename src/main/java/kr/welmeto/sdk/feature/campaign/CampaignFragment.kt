@@ -213,21 +213,29 @@ internal class CampaignFragment : Fragment(), TabClickListener {
 
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
-                // Impressions are checked only once scrolling stops, and only for items at least
-                // 10% visible. Positions without an attached view return null and are skipped.
+                // Impressions are checked only once scrolling stops.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    val layoutManager = recyclerView.layoutManager as LinearLayoutManager
-                    val firstVisible = layoutManager.findFirstVisibleItemPosition()
-                    val lastVisible = layoutManager.findLastVisibleItemPosition()
-                    for (position in firstVisible..lastVisible) {
-                        val view = layoutManager.findViewByPosition(position)
-                        if (view != null && getVisibilityPercentage(view, recyclerView) >= 10) {
-                            categoryViewModel.checkImpressionTracker(position)
-                        }
-                    }
+                    checkVisibleImpressions(recyclerView)
                 }
             }
         })
+    }
+
+    /**
+     * Checks the impressions of the items at least 10% visible. Positions without an attached view
+     * return null and are skipped. A position is one of the shown list, which may be filtered and
+     * sorted, so the campaign at it is checked, not the view model's item at that index.
+     */
+    private fun checkVisibleImpressions(recyclerView: RecyclerView) {
+        val layoutManager = recyclerView.layoutManager as LinearLayoutManager
+        val firstVisible = layoutManager.findFirstVisibleItemPosition()
+        val lastVisible = layoutManager.findLastVisibleItemPosition()
+        for (position in firstVisible..lastVisible) {
+            val view = layoutManager.findViewByPosition(position)
+            if (view != null && getVisibilityPercentage(view, recyclerView) >= 10) {
+                categoryViewModel.checkImpressionTracker(campaignAdapter.currentList[position])
+            }
+        }
     }
 
     private fun setSubCategoryConfig() {
@@ -236,9 +244,10 @@ internal class CampaignFragment : Fragment(), TabClickListener {
             val categoryCode = bundle.getInt(ARG_CATEGORY_CODE)
             categoryViewModel.currentCategoryCode = categoryCode
             setUIType()
+            campaignAdapter = setCampaignAdapter()
             //뉴스 서브 카테고리 정렬 비활성화
             if (categoryCode == NEWS) {
-                binding.ivSort.setColorFilter(Color.LTGRAY)
+                binding.ivSort.backgroundTintList = ColorStateList.valueOf(Color.LTGRAY)
                 binding.ivSort.isEnabled = false
             }
             categoryViewModel.loadCampaign(WelmeTo.config, categoryCode)
@@ -360,11 +369,8 @@ internal class CampaignFragment : Fragment(), TabClickListener {
         campaignAdapter.submitList(campaigns.toList()) {
             binding.rvAll.scrollToPosition(TOP)
             binding.rvAll.post {
-                val layoutManager = binding.rvAll.layoutManager as LinearLayoutManager
                 if (campaigns.isNotEmpty()) {
-                    val firstVisible = layoutManager.findFirstVisibleItemPosition()
-                    val lastVisible = layoutManager.findLastVisibleItemPosition()
-                    categoryViewModel.checkImpressionTracker(firstVisible, lastVisible)
+                    checkVisibleImpressions(binding.rvAll)
                 }
             }
         }
@@ -584,7 +590,8 @@ internal class CampaignFragment : Fragment(), TabClickListener {
 
     /**
      * The category code defaults to 0 when arguments are missing. The adapter is attached to rvAll
-     * and filled with the view model's campaigns in the current sort order.
+     * and filled with the view model's campaigns of the current sub-category in the current sort
+     * order.
      */
     private fun setCampaignAdapter(): CampaignAdapter = CampaignAdapter(
         arguments?.getInt(ARG_CATEGORY_CODE) ?: 0,
@@ -600,17 +607,20 @@ internal class CampaignFragment : Fragment(), TabClickListener {
         onClickCampaignItem(data)
     }.also {
         binding.rvAll.adapter = it
+        val campaigns = categoryViewModel.campaigns.filter {
+            categoryViewModel.currentSubCategory == SUB_CATEGORY_ALL || it.category == categoryViewModel.currentSubCategory
+        }
         when (categoryViewModel.sortedType) {
             SortedType.DEFAULT -> {
-                it.submitList(categoryViewModel.campaigns.toList())
+                it.submitList(campaigns)
             }
 
             SortedType.PRICE_HIGH -> {
-                it.submitList(categoryViewModel.campaigns.sortedByDescending { it.u_price })
+                it.submitList(campaigns.sortedByDescending { it.u_price })
             }
 
             SortedType.PRICE_LOW -> {
-                it.submitList(categoryViewModel.campaigns.sortedBy { it.u_price })
+                it.submitList(campaigns.sortedBy { it.u_price })
             }
 
             else -> {}
@@ -680,9 +690,7 @@ internal class CampaignFragment : Fragment(), TabClickListener {
                     categoryViewModel.progressFinish()
                     if (!categoryViewModel.hasTrackerOnFirstScreen) {
                         categoryViewModel.hasTrackerOnFirstScreen = true
-                        val firstVisible = layoutManager.findFirstVisibleItemPosition()
-                        val lastVisible = layoutManager.findLastVisibleItemPosition()
-                        categoryViewModel.checkImpressionTracker(firstVisible, lastVisible)
+                        checkVisibleImpressions(binding.rvAll)
                     }
                     binding.rvAll.viewTreeObserver.removeOnPreDrawListener(this) // Remove listener to avoid multiple callbacks
                 }

@@ -270,6 +270,14 @@ class CampaignViewModel(
         }
     }
 
+    /**
+     * Checks the campaign of a shown row, found in campaigns by equality: the shown list may be
+     * filtered and sorted, so its positions are not indexes of campaigns.
+     */
+    fun checkImpressionTracker(campaign: CampaignData) {
+        checkImpressionTracker(campaigns.indexOf(campaign))
+    }
+
     fun checkImpressionTracker(index: Int) {
         LogUtil.p("${TAG}checkImpressionTracker", index.toString())
         // An index outside campaigns throws IndexOutOfBoundsException. It is caught here and only
