@@ -57,7 +57,13 @@ class HostApp {
             println("campaigns: " + texts(list).take(12).joinToString(" / "))
         }
         val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bitmap))
+        val canvas = Canvas(bitmap)
+        root.draw(canvas)
+        screen.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().forEach { dialog ->
+            val view = dialog.dialog!!.window!!.decorView
+            canvas.translate((root.width - view.width) / 2f, (root.height - view.height) / 2f)
+            view.draw(canvas)
+        }
         File("target").mkdirs()
         File("target/offerwall.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("screenshot: target/offerwall.png")
