@@ -220,6 +220,8 @@ class NewsActivity : BaseActivity<ActivityNewsDetailBinding>() {
             duration = newsViewModel.remainingTime / 2
             interpolator = LinearInterpolator()
             addUpdateListener {
+                // Update listeners run before the animator sets the frame's value on the view.
+                progress = it.animatedValue as Int
                 binding.tvProgressPercent.text = "$progress%"
                 // Animating to 51 rather than 50 lets this check fire even if no frame lands
                 // exactly on 50, because the last frame is always 51. Progress is then clamped
@@ -251,6 +253,7 @@ class NewsActivity : BaseActivity<ActivityNewsDetailBinding>() {
             duration = newsViewModel.remainingTime / 2
             interpolator = LinearInterpolator()
             addUpdateListener {
+                progress = it.animatedValue as Int
                 binding.tvProgressPercent.text = "$progress%"
                 if (progress == 100) {
                     binding.tvProgressPercent.text = "$progress%"
