@@ -71,7 +71,10 @@ class OfferWallServer(dataFile: File = File("stubs/server/offerwall-data.json"))
         return server.url("/").toString()
     }
 
-    fun stop() = server.shutdown()
+    /** Stops listening; a request thread still winding down after 5 s is left to end by itself. */
+    fun stop() {
+        runCatching { server.shutdown() }
+    }
 
     override fun dispatch(request: RecordedRequest): MockResponse {
         val url = request.requestUrl ?: return MockResponse().setResponseCode(400)
