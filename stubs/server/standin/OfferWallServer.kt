@@ -48,6 +48,8 @@ class OfferWallServer(dataFile: File = File("stubs/server/offerwall-data.json"))
     private val data = Json.parseToJsonElement(dataFile.readText()).jsonObject
     private val server = MockWebServer().also { it.dispatcher = this }
     private var nextId = 1L
+    /** Kept from start(): MockWebServer.url() waits on the lock that shutdown() holds. */
+    private lateinit var base: okhttp3.HttpUrl
 
     /** Joins in start order. */
     val joins = CopyOnWriteArrayList<Join>()
@@ -68,7 +70,8 @@ class OfferWallServer(dataFile: File = File("stubs/server/offerwall-data.json"))
     /** Starts listening on 127.0.0.1 at [port] (0: any free port) and answers the base URL. */
     fun start(port: Int = 0): String {
         server.start(InetAddress.getByName("127.0.0.1"), port)
-        return server.url("/").toString()
+        base = server.url("/")
+        return base.toString()
     }
 
     /** Stops listening; a request thread still winding down after 5 s is left to end by itself. */
@@ -197,7 +200,7 @@ class OfferWallServer(dataFile: File = File("stubs/server/offerwall-data.json"))
     private fun transaction(user: String, campaignId: Long) =
         transactions.getOrPut(user to campaignId) { 7000 + nextId++ }
 
-    private fun absolute(path: String) = if (path.startsWith("/")) server.url(path).toString() else path
+    private fun absolute(path: String) = if (path.startsWith("/")) base.resolve(path).toString() else path
 
     private fun page(path: String) = MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
         .setBody("<html><body><h1>$path</h1>" + "<p>본문</p>".repeat(200) + "</body></html>")
