@@ -1,6 +1,7 @@
 package kr.welmeto.sdk
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
@@ -33,6 +34,7 @@ abstract class OfferWallTestBase {
     lateinit var host: Activity
     /** The controller of the screen that [openOfferWall] built. */
     lateinit var controller: ActivityController<FragmentActivity>
+    private val built = mutableListOf<ActivityController<*>>()
 
     @Before
     fun startServer() {
@@ -52,8 +54,19 @@ abstract class OfferWallTestBase {
         HostApp.declare(host, serverUrl)
     }
 
+    /**
+     * Robolectric keeps the main looper between tests, so a screen left alive would go on
+     * (network answers, auto-scroll, image loads) in the next test: each one built is destroyed.
+     */
     @After
-    fun stopServer() = server.stop()
+    fun stopServer() {
+        built.asReversed().forEach { runCatching { it.close() } }
+        server.stop()
+    }
+
+    /** Builds a screen that is destroyed after the test; the caller sets it up. */
+    fun <T : Activity> build(type: Class<T>, intent: Intent? = null): ActivityController<T> =
+        Robolectric.buildActivity(type, intent).also { built += it }
 
     /** The open call of a user who already agreed to the privacy notice; answers the screen. */
     fun openOfferWall(agreed: Boolean = true, uid: String = "user-1"): FragmentActivity {
@@ -61,7 +74,7 @@ abstract class OfferWallTestBase {
         WelmeTo.openOfferWall(host, uid)
         val intent = HostApp.waitFor { shadowOf(host).nextStartedActivity }
         @Suppress("UNCHECKED_CAST")
-        controller = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<FragmentActivity>, intent)
+        controller = build(Class.forName(intent.component!!.className) as Class<FragmentActivity>, intent)
         return controller.setup().get()
     }
 

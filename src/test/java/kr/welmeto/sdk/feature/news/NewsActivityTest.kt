@@ -19,7 +19,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
@@ -53,7 +52,7 @@ class NewsActivityTest : OfferWallTestBase() {
     /** The start-join call CampaignFragment makes for a news campaign; answers link and q. */
     private fun join(q: String = "c301") = runBlocking { repo.startJoin(q, WelmeTo.config.encrypt()).data }
     private fun open(url: String?, q: String) {
-        c = Robolectric.buildActivity(NewsActivity::class.java, Intent(host, NewsActivity::class.java)
+        c = build(NewsActivity::class.java, Intent(host, NewsActivity::class.java)
             .putExtra("news_url", url).putExtra("extra_join_data", q)).setup()
     }
     private fun run(ms: Long) = repeat((ms / 100).toInt()) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }

@@ -51,7 +51,7 @@ class OfferWallActivityTest : OfferWallTestBase() {
         assertEquals("웰미투 적립소", screen.findViewById<TextView>(R.id.tv_offerwall_title)!!.text)
         assertEquals(View.VISIBLE, screen.findViewById<TabLayout>(R.id.tl_tabs)!!.visibility)
         waitFor { screen.label().takeIf { it == "1/3" } }
-        assertEquals(listOf("/track/imp/901"), server.trackerHits.filter { it.startsWith("/track/imp/9") })
+        assertEquals(listOf("/track/imp/901"), waitFor { server.trackerHits.filter { it.startsWith("/track/imp/9") }.ifEmpty { null } })
         waitFor { screen.label().takeIf { it == "2/3" } }
         assertEquals(listOf("/track/imp/901", "/track/imp/902"), waitFor { server.trackerHits.filter { it.startsWith("/track/imp/9") }.takeIf { it.size == 2 } })
         screen.findViewById<View>(R.id.iv_service)!!.performClick()

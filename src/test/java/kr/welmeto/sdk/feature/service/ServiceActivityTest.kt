@@ -31,7 +31,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import standin.HostApp
@@ -51,19 +50,23 @@ class ServiceActivityTest : OfferWallTestBase() {
         }
         if (down) server.stop()
         wall.v<View>(R.id.iv_service).performClick()
-        val s = Robolectric.buildActivity(ServiceActivity::class.java, waitFor { shadowOf(wall).nextStartedActivity }).setup().get()
+        val s = build(ServiceActivity::class.java, waitFor { shadowOf(wall).nextStartedActivity }).setup().get()
         idle()
         return s
     }
 
     private fun rows(s: Activity) = waitFor { texts(s).filter { !it.startsWith("20") }.drop(4).ifEmpty { null } }
 
-    private fun inquiry(s: ServiceActivity) = s.apply { rows(s); v<ViewPager2>(R.id.vp_service).currentItem = 2; idle() }
+    private fun inquiry(s: ServiceActivity) = s.apply {
+        rows(s)
+        v<ViewPager2>(R.id.vp_service).currentItem = 2
+        waitFor<View> { findViewById<View>(R.id.tv_inquiry_campaign)?.takeIf { it.isShown } }
+    }
 
     private fun pick(s: ServiceActivity, title: String): CampaignActivity {
         s.v<View>(R.id.tv_inquiry_campaign).performClick()
         val started = waitFor { shadowOf(s).nextStartedActivityForResult }.intent
-        val c = Robolectric.buildActivity(CampaignActivity::class.java, started).setup().get()
+        val c = build(CampaignActivity::class.java, started).setup().get()
         val rv = c.v<RecyclerView>(R.id.rv_campaign).apply { measure(0, 0); layout(0, 0, 1080, 2000) }
         (0 until rv.childCount).map { rv.getChildAt(it) }.first { title in HostApp.texts(it) }.performClick()
         shadowOf(s).receiveResult(started, shadowOf(c).resultCode, shadowOf(c).resultIntent)

@@ -29,7 +29,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -50,7 +49,7 @@ class CampaignDetailTest : OfferWallTestBase() {
 
     /** The detail screen as CampaignFragment.moveDetailScreen opens it. */
     private fun detail(c: CampaignData, ui: UIType = UIType.CARD, type: DetailScreenType = DEFAULT) =
-        Robolectric.buildActivity(CampaignDetailActivity::class.java, Intent(app, CampaignDetailActivity::class.java)
+        build(CampaignDetailActivity::class.java, Intent(app, CampaignDetailActivity::class.java)
             .putExtra("extra_campaign", c).putExtra("ui_type", ui).putExtra("campaign_type", type)).setup()
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id)!!
