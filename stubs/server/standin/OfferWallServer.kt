@@ -4,7 +4,8 @@
  * campaigns of each category, the top banners, joins (start, check, end), the participation and
  * accumulation histories made from those joins, and inquiries. It reads who asks from the
  * request's p, which it decrypts with the key and IV of the native stand-in (stubs/pointpubkeys),
- * and it records tracker hits. HTTP is OkHttp's MockWebServer with this class as its dispatcher.
+ * it answers every image path with stubs/server/placeholder.png, and it records tracker hits.
+ * HTTP is OkHttp's MockWebServer with this class as its dispatcher.
  */
 package standin
 
@@ -37,6 +38,7 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import okio.Buffer
 
 class OfferWallServer(dataFile: File = File("stubs/server/offerwall-data.json")) : Dispatcher() {
 
@@ -46,6 +48,8 @@ class OfferWallServer(dataFile: File = File("stubs/server/offerwall-data.json"))
     }
 
     private val data = Json.parseToJsonElement(dataFile.readText()).jsonObject
+    /** The one image served for every /img/ path: a solid dark placeholder. */
+    private val placeholder = File(dataFile.parentFile, "placeholder.png").readBytes()
     private val server = MockWebServer().also { it.dispatcher = this }
     private var nextId = 1L
     /** Kept from start(): MockWebServer.url() waits on the lock that shutdown() holds. */
@@ -88,7 +92,8 @@ class OfferWallServer(dataFile: File = File("stubs/server/offerwall-data.json"))
                 return MockResponse().setResponseCode(204)
             }
             path.startsWith("/news/") || path.startsWith("/landing/") -> return page(path)
-            path.startsWith("/img/") -> return MockResponse().setResponseCode(404)
+            path.startsWith("/img/") ->
+                return MockResponse().setHeader("Content-Type", "image/png").setBody(Buffer().write(placeholder))
         }
         val params = url.queryParameter("p")?.let { decrypt(it) }
             ?: return answer(699, "잘못된 요청입니다.")
