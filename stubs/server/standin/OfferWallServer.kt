@@ -49,7 +49,7 @@ class OfferWallServer(dataFile: File = File("stubs/server/offerwall-data.json"))
 
     private val data = Json.parseToJsonElement(dataFile.readText()).jsonObject
     /** The one image served for every /img/ path: a solid dark placeholder. */
-    private val placeholder = File(dataFile.parentFile, "placeholder.png").readBytes()
+    private val placeholder = File("stubs/server/placeholder.png").readBytes()
     private val server = MockWebServer().also { it.dispatcher = this }
     private var nextId = 1L
     /** Kept from start(): MockWebServer.url() waits on the lock that shutdown() holds. */
