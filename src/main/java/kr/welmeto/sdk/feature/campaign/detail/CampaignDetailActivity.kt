@@ -96,18 +96,18 @@ class CampaignDetailActivity : BaseActivity<ActivitySimpleDetailBinding>() {
                 EXTRA_CAMPAIGN,
                 CampaignData::class.java
             )
-            else intent.getSerializableExtra(EXTRA_CAMPAIGN) as CampaignData) ?: CampaignData())
+            else intent.getSerializableExtra(EXTRA_CAMPAIGN) as CampaignData?) ?: CampaignData())
 
         viewModel.uiType =
             (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                 intent.getSerializableExtra(UI_TYPE, UIType::class.java)
-            else intent.getSerializableExtra(UI_TYPE) as UIType)
+            else intent.getSerializableExtra(UI_TYPE) as UIType?)
                 ?: UIType.LIST
 
         viewModel.detailScreenType =
             (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                 intent.getSerializableExtra(DETAIL_SCREEN_TYPE, DetailScreenType::class.java)
-            else intent.getSerializableExtra(DETAIL_SCREEN_TYPE) as DetailScreenType) ?: DetailScreenType.DEFAULT
+            else intent.getSerializableExtra(DETAIL_SCREEN_TYPE) as DetailScreenType?) ?: DetailScreenType.DEFAULT
 
         bindingView()
 
