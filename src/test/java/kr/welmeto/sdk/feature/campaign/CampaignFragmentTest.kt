@@ -111,6 +111,9 @@ class CampaignFragmentTest : OfferWallTestBase() {
         screen = openOfferWall(); tab(0)
         fun types() = ids().indices.map { rv.adapter!!.getItemViewType(it) }
         fun saved() = prefs().getString("category_ui_type", "")!!
+        fun ownThumbnailParams() = rv.getChildAt(0).run {
+            findViewById<View>(R.id.iv_icon_thumbnail)!!.layoutParams !== findViewById<View>(R.id.iv_icon_news_thumbnail)!!.layoutParams
+        }
         click(R.id.iv_ui_type)
         assertEquals(UIType.CARD, vm.currentUIType)
         assertEquals(listOf(1, 0, 0, 0, 0), types())
@@ -119,6 +122,7 @@ class CampaignFragmentTest : OfferWallTestBase() {
         assertEquals(2, (rv.layoutManager as GridLayoutManager).spanCount)
         assertEquals(listOf("설치형", "게임 설치하고 적립", "300 P"), HostApp.texts(rv).take(3))
         assertEquals(listOf(2, 2, 2, 2, 2), types())
+        assertTrue(ownThumbnailParams())
         chip(1)
         click(R.id.iv_ui_type)
         assertEquals(UIType.LIST, vm.currentUIType)
@@ -128,6 +132,7 @@ class CampaignFragmentTest : OfferWallTestBase() {
         tab(3)
         assertEquals(UIType.ICON, vm.currentUIType)
         assertTrue(rv.layoutManager is GridLayoutManager)
+        assertTrue(ownThumbnailParams())
         click(R.id.iv_ui_type); click(R.id.iv_ui_type)
         assertEquals(UIType.ICON, vm.currentUIType)
         assertEquals("""{"3":"ICON"}""", saved())

@@ -84,7 +84,7 @@ internal class IconTypeViewHolder(
 
     private fun setEasyIconType(campaign: CampaignData) = with(binding) {
         ivIconNewsThumbnail.visibility = View.GONE
-        ivIconNewsThumbnail.constraintParams().apply {
+        ivIconThumbnail.constraintParams().apply {
             dimensionRatio = "2:1"
         }.also { ivIconThumbnail.layoutParams = it }
         loadThumbnail(campaign)
@@ -99,7 +99,7 @@ internal class IconTypeViewHolder(
             dimensionRatio = "1:1"
         }.also { ivIconNewsThumbnail.layoutParams = it }
 
-        ivIconNewsThumbnail.constraintParams().apply {
+        ivIconThumbnail.constraintParams().apply {
             dimensionRatio = "1:1"
         }.also { ivIconThumbnail.layoutParams = it  }
         ivIconThumbnail.loadThumbnailWithoutRadius(
@@ -110,7 +110,7 @@ internal class IconTypeViewHolder(
 
     private fun setQuizIconType(campaign: CampaignData) = with(binding) {
         ivIconNewsThumbnail.visibility = View.GONE
-        ivIconNewsThumbnail.constraintParams().apply {
+        ivIconThumbnail.constraintParams().apply {
             dimensionRatio = "1.6:1"
         }.also { ivIconThumbnail.layoutParams = it }
         loadThumbnail(campaign)
