@@ -125,7 +125,8 @@ class NewsActivity : BaseActivity<ActivityNewsDetailBinding>() {
 
     private fun scrollChangeCallback(webView: CustomWebView) {
         webView.setOnScrollChangeListener { _, _, scrollY, _, _ ->
-            if (scrollY >= (webView.contentHeight * newsViewModel.scrollCount).toInt()) {
+            // contentHeight is in CSS pixels and scrollY in screen pixels.
+            if (scrollY >= (webView.contentHeight * resources.displayMetrics.density * newsViewModel.scrollCount).toInt()) {
                 checkRewordScroll(webView)
             }
         }
