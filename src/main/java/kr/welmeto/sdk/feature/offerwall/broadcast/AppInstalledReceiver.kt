@@ -25,8 +25,9 @@ class AppInstalledReceiver: BroadcastReceiver() {
         val data = intent?.data
 
         // Intents without a data URI are ignored; the package name is the URI's scheme-specific
-        // part.
-        data?.let {
+        // part. An update sends REMOVED then ADDED, both replacing: the app stays installed, so
+        // neither changes its state.
+        data?.takeUnless { intent?.getBooleanExtra(Intent.EXTRA_REPLACING, false) == true }?.let {
             val packageName = it.schemeSpecificPart
             LogUtil.p(TAG, "packageName : $packageName")
             // The database work runs on the IO dispatcher, so onReceive returns and logs before it

@@ -71,7 +71,8 @@ class CampaignDetailTest : OfferWallTestBase() {
         return message
     }
 
-    private fun broadcast(action: String, pkg: String) = app.sendBroadcast(Intent(action, Uri.parse("package:$pkg")))
+    private fun broadcast(action: String, pkg: String, replacing: Boolean = false) =
+        app.sendBroadcast(Intent(action, Uri.parse("package:$pkg")).putExtra(Intent.EXTRA_REPLACING, replacing))
 
     @Test
     fun joinStoresTheRowOpensTheLinkAndSendsTheClickTrackerOnce() {
@@ -190,6 +191,11 @@ class CampaignDetailTest : OfferWallTestBase() {
         assertEquals(NONE, row(2)!!.installState)
         broadcast(Intent.ACTION_PACKAGE_ADDED, "com.example.game")
         waitFor { row(2)?.takeIf { it.installState == INSTALLED } }
+        broadcast(Intent.ACTION_PACKAGE_REMOVED, "com.example.budget", replacing = true)
+        broadcast(Intent.ACTION_PACKAGE_ADDED, "com.example.budget", replacing = true)
+        HostApp.idle(300)
+        assertNull(shadowOf(app).nextStartedActivity)
+        assertEquals(INSTALLED, row(1)!!.installState)
         broadcast(Intent.ACTION_PACKAGE_REMOVED, "com.example.budget")
         waitFor { row(1)?.takeIf { it.installState == NONE } }
         HostApp.idle(300)
