@@ -11,6 +11,7 @@ package standin
 
 import java.io.File
 import java.net.InetAddress
+import java.net.URLDecoder
 import java.text.SimpleDateFormat
 import java.util.Base64
 import java.util.Date
@@ -217,12 +218,13 @@ class OfferWallServer(dataFile: File = File("stubs/server/offerwall-data.json"))
             if (payload != null) put("data", payload)
         }.toString())
 
-    /** p as WelmeToConfig.encrypt builds it (AES/CBC, Base64), the URL-encoding already undone. */
+    /** p as WelmeToConfig.encrypt builds it (AES/CBC, Base64), the URL-encoding already undone; values decoded. */
     private fun decrypt(p: String): Map<String, String>? = runCatching {
         val cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
         cipher.init(Cipher.DECRYPT_MODE, SecretKeySpec(cipherKey.first, "AES"), IvParameterSpec(cipherKey.second))
         val query = String(cipher.doFinal(Base64.getDecoder().decode(p)))
-        query.split("&").filter { it.isNotEmpty() }.associate { it.substringBefore("=") to it.substringAfter("=", "") }
+        query.split("&").filter { it.isNotEmpty() }
+            .associate { it.substringBefore("=") to URLDecoder.decode(it.substringAfter("=", ""), "UTF-8") }
     }.getOrNull()
 
     private fun JsonObject.string(key: String) = this[key]?.jsonPrimitive?.content ?: ""

@@ -97,11 +97,11 @@ class ServiceActivityTest : OfferWallTestBase() {
         val c = pick(s, "게임 설치하고 적립")
         assertTrue(texts(c).containsAll(listOf("문의할 캠페인을 선택해주세요. 목록에 없는 문의는 기타를 선택해주세요.", "회원가입 적립", "기타")))
         assertEquals("게임 설치하고 적립", s.v<TextView>(R.id.tv_inquiry_campaign).text.toString())
-        assertEquals(string(R.string.success_inquiry), send(s, "홍길동", "a@b.co", "010-1234-5678", "환불"))
+        assertEquals(string(R.string.success_inquiry), send(s, "홍길동", "a@b.co", "010-1234-5678", "환불 & 교환=요청"))
         assertTrue(s.isFinishing)
         val j = server.joins.first { it.endedAt == null }
         val p = server.inquiries.single()
-        assertEquals(listOf("101", j.q.drop(1), "${j.txId}", "홍길동", "a@b.co", "010-1234-5678", "환불"),
+        assertEquals(listOf("101", j.q.drop(1), "${j.txId}", "홍길동", "a@b.co", "010-1234-5678", "환불 & 교환=요청"),
             listOf("campaign_id", "event_id", "tx_id", "name", "email", "mdn", "contents").map { p[it] })
     }
 

@@ -2,6 +2,7 @@ package kr.welmeto.sdk.core.common.extension
 
 import java.math.BigDecimal
 import java.math.RoundingMode
+import java.net.URLEncoder
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import java.util.Locale
@@ -28,3 +29,6 @@ fun Double.getFirstDecimalPlace(): Double {
     if (isNaN() || isInfinite()) return this
     return BigDecimal(toString()).setScale(1, RoundingMode.DOWN).toDouble()
 }
+
+/** The text as a value of a query string, URL-encoded as UTF-8: "a&b=c" -> "a%26b%3Dc". */
+internal fun String.toQueryValue(): String = URLEncoder.encode(this, "UTF-8")

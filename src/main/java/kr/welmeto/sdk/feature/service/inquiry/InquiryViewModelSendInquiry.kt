@@ -4,6 +4,7 @@ import java.net.UnknownHostException
 
 import kr.welmeto.sdk.WelmeTo
 import kr.welmeto.sdk.core.common.Constants
+import kr.welmeto.sdk.core.common.extension.toQueryValue
 import kr.welmeto.sdk.core.common.util.LogUtil
 import kr.welmeto.sdk.feature.service.inquiry.InquiryViewModel.InquiryUiState
 
@@ -29,7 +30,7 @@ internal suspend fun InquiryViewModel.sendInquiryRequest(
     if (title.isNotEmpty() && mdn.matches(phoneNumberRegex) && mdn.isNotEmpty() && email.matches(emailRegex) && email.isNotEmpty() && name.isNotEmpty() && contents.isNotEmpty() && isAgreePrivacy)
     {
         /** 문자열 암호화 */
-        val text = StringBuilder("&contents=$contents&name=$name&email=$email&mdn=$mdn").apply {
+        val text = StringBuilder("&contents=${contents.toQueryValue()}&name=${name.toQueryValue()}&email=${email.toQueryValue()}&mdn=${mdn.toQueryValue()}").apply {
             // A txId of -1 means no transaction, so event, campaign and tx ids are sent only when
             // one is set.
             if (txId != -1L) {

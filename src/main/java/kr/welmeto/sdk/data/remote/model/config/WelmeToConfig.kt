@@ -3,6 +3,7 @@ package kr.welmeto.sdk.data.remote.model.config
 import java.net.URLEncoder
 import java.nio.charset.StandardCharsets
 
+import kr.welmeto.sdk.core.common.extension.toQueryValue
 import kr.welmeto.sdk.core.common.util.EncryptUtil
 import kr.welmeto.sdk.core.common.util.LogUtil
 
@@ -41,26 +42,26 @@ data class WelmeToConfig(
 
     internal fun encrypt(query: String = ""): String {
         // The pairs always come in this fixed order. userAgent, isDebug and isInitialized are
-        // never sent. Values are joined without escaping. query is appended verbatim, so it must
-        // begin with "&" to add pairs; for example, "&page=1".
-        val queryString = "app_id=${appId}" +
-                "&udid=${gaid}" +
-                "&u_id=${uid}" +
-                "&d_type=${deviceType}" +
-                "&os_type=${osType}" +
-                "&bundle=${bundle}" +
-                "&app_ver=${appVersion}" +
-                "&sdk_ver=${sdkVersion}" +
-                "&os_ver=${osVersion}" +
-                "&make=${make}" +
-                "&model=${deviceModelName}" +
-                "&cc=${countryCode}" +
-                "&language=${language}" +
-                "&carrier=${carrier}" +
-                "&conn_type=${connectionType}" +
-                "&root=${isRooted}" +
-                "&emulator=$isEmulator" +
-                "&usim=$hasSIM" +
+        // never sent. Values are URL-encoded. query is appended verbatim, so it must begin with
+        // "&" to add pairs; for example, "&page=1".
+        val queryString = "app_id=${appId.toQueryValue()}" +
+                "&udid=${gaid.toQueryValue()}" +
+                "&u_id=${uid.toQueryValue()}" +
+                "&d_type=${deviceType.toQueryValue()}" +
+                "&os_type=${osType.toQueryValue()}" +
+                "&bundle=${bundle.toQueryValue()}" +
+                "&app_ver=${appVersion.toQueryValue()}" +
+                "&sdk_ver=${sdkVersion.toQueryValue()}" +
+                "&os_ver=${osVersion.toQueryValue()}" +
+                "&make=${make.toQueryValue()}" +
+                "&model=${deviceModelName.toQueryValue()}" +
+                "&cc=${countryCode.toQueryValue()}" +
+                "&language=${language.toQueryValue()}" +
+                "&carrier=${carrier.toQueryValue()}" +
+                "&conn_type=${connectionType.toQueryValue()}" +
+                "&root=${isRooted.toQueryValue()}" +
+                "&emulator=${isEmulator.toQueryValue()}" +
+                "&usim=${hasSIM.toQueryValue()}" +
                 "$query"
 
         // The key and IV are read from the native library on each call, not cached.
