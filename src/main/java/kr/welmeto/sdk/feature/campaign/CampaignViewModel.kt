@@ -215,18 +215,20 @@ class CampaignViewModel(
      * only logged, with no retry.
      */
     private fun sendImpressionTracker(index: Int) {
+        // Held here, since a reload may empty or shorten campaigns while a request is in flight.
+        val campaign = campaigns[index]
         campaigns[index].imp_trackers.forEach {
             viewModelScope.launch {
                 try {
                     LogUtil.p(
                         TAG,
-                        "sendImpressionTracker : ${campaigns[index].id}, ${campaigns[index].title}, $it"
+                        "sendImpressionTracker : ${campaign.id}, ${campaign.title}, $it"
                     )
                     Retrofit.apiService.sendTracker(it)
                 } catch (e: Exception) {
                     LogUtil.p(
                         TAG,
-                        "sendImpressionTracker error : ${campaigns[index].id}, ${campaigns[index].title}, $it, ${e.message}"
+                        "sendImpressionTracker error : ${campaign.id}, ${campaign.title}, $it, ${e.message}"
                     )
                 }
             }

@@ -142,13 +142,15 @@ class OfferWallViewModel(
     }
 
     fun sendImpressionTracker(index: Int) {
+        // Held here, since polled banners may replace a shorter list while a request is in flight.
+        val campaign = bannerCampaigns[index]
         bannerCampaigns[index].imp_trackers.forEach { url ->
             viewModelScope.launch {
                 try {
-                    LogUtil.p(TAG, "sendImpressionTracker : ${bannerCampaigns[index].id}, ${bannerCampaigns[index].title}, $url")
+                    LogUtil.p(TAG, "sendImpressionTracker : ${campaign.id}, ${campaign.title}, $url")
                     Retrofit.apiService.sendTracker(url)
                 } catch (e: Exception) {
-                    LogUtil.p(TAG, "sendImpressionTracker error : ${bannerCampaigns[index].id}, ${bannerCampaigns[index].title}, $url, ${e.message}")
+                    LogUtil.p(TAG, "sendImpressionTracker error : ${campaign.id}, ${campaign.title}, $url, ${e.message}")
                 }
             }
         }
@@ -158,13 +160,15 @@ class OfferWallViewModel(
     }
 
     fun sendClickTracker(index: Int) {
+        // Held here, since polled banners may replace a shorter list while a request is in flight.
+        val campaign = bannerCampaigns[index]
         bannerCampaigns[index].clk_trackers.forEach { url ->
             viewModelScope.launch {
                 try {
-                    LogUtil.p(TAG, "sendClickTracker : ${bannerCampaigns[index].id}, ${bannerCampaigns[index].title}, $url")
+                    LogUtil.p(TAG, "sendClickTracker : ${campaign.id}, ${campaign.title}, $url")
                     Retrofit.apiService.sendTracker(url)
                 } catch (e: Exception) {
-                    LogUtil.p(TAG, "sendClickTracker error : ${bannerCampaigns[index].id}, ${bannerCampaigns[index].title}, $url, ${e.message}")
+                    LogUtil.p(TAG, "sendClickTracker error : ${campaign.id}, ${campaign.title}, $url, ${e.message}")
                 }
             }
         }

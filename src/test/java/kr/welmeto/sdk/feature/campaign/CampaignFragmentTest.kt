@@ -195,6 +195,25 @@ class CampaignFragmentTest : OfferWallTestBase() {
     }
 
     @Test
+    fun anImpressionThatFailsAfterAReloadIsOnlyLogged() {
+        openOfferWall()
+        val model = CampaignViewModel().apply { campaigns += CampaignData(id = 1, imp_trackers = arrayListOf("${serverUrl}track/imp/1")) }
+        server.stop()
+        // A coroutine's uncaught exception goes to the thread's handler, which on a phone ends the app.
+        val crashes = mutableListOf<Throwable>()
+        val handler = Thread.currentThread().uncaughtExceptionHandler
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            model.checkImpressionTracker(0)
+            model.campaigns.clear()
+            HostApp.idle(500)
+        } finally {
+            Thread.currentThread().uncaughtExceptionHandler = handler
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
+    }
+
+    @Test
     fun impressionsOfShownRowsGoOnce() {
         val data = File("stubs/server/offerwall-data.json").readText()
             .replace(Regex("\"link\": \"/landing/(10[45])\","), "\$0 \"imp_trackers\": [\"/track/imp/\$1\"],")
