@@ -1,6 +1,7 @@
 package kr.welmeto.sdk.feature.campaign
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.res.ColorStateList
 import android.graphics.Color
@@ -551,7 +552,13 @@ internal class CampaignFragment : Fragment(), TabClickListener {
     private fun moveBrowserScreen() {
         Intent(Intent.ACTION_VIEW).apply {
             data = Uri.parse(categoryViewModel.getCampaignUrl())
-        }.let { startActivity(it) }
+        }.let {
+            try {
+                startActivity(it)
+            } catch (e: ActivityNotFoundException) {
+                (requireActivity() as AppCompatActivity).showFailureDialog(getString(R.string.invalid_url)) {}
+            }
+        }
     }
 
     /**

@@ -1,5 +1,6 @@
 package kr.welmeto.sdk.feature.offerwall
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.res.ColorStateList
@@ -556,11 +557,11 @@ class OfferWallActivity : BaseActivity<ActivityOfferWallBinding>() {
         val binding = binding
 
         // startAutoScroll is called from several places. Cancelling first keeps a single scroll
-        // loop running.
-        viewModel.campaignAutoScrollJob.cancel()
+        // loop running; the new loop waits for the previous one to end.
+        val previousJob = viewModel.campaignAutoScrollJob.apply { cancel() }
         viewModel.campaignAutoScrollJob =  lifecycleScope.launchWhenResumed {
 
-            viewModel.campaignAutoScrollJob.join()
+            previousJob.join()
             // The first move comes 2 seconds after start, and each later move 2 seconds after the
             // one before.
             delay(2000L)
@@ -634,7 +635,11 @@ class OfferWallActivity : BaseActivity<ActivityOfferWallBinding>() {
     private fun moveBrowserScreen() {
         val intent = Intent(Intent.ACTION_VIEW)
         intent.data = Uri.parse(viewModel.campaignUrl)
-        startActivity(intent)
+        try {
+            startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            showFailedMessage(getString(R.string.invalid_url))
+        }
     }
 
     //참여 상태에 따라 상세정보 화면 이동 또는 참여완료 안내

@@ -30,6 +30,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.HostApp
 import standin.OfferWallServer
@@ -158,6 +159,11 @@ class CampaignFragmentTest : OfferWallTestBase() {
     fun clicksJoinOpenAndRemove() {
         screen = openOfferWall(); tab(0)
         fun clicks(id: Int) = server.trackerHits.count { it == "/track/clk/$id" }
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        tap(103)
+        assertEquals(string(R.string.invalid_url), waitFor { dialogMessage() })
+        pressDialog()
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false)
         tap(103)
         assertTrue(started().dataString!!.endsWith("/landing/103"))
         tap(103)

@@ -88,6 +88,17 @@ class OfferWallActivityTest : OfferWallTestBase() {
     }
 
     @Test
+    fun autoScrollGoesOnAfterAPauseAndABrowserLinkNoAppOpensSaysSo() {
+        val screen = openOfferWall()
+        waitFor { screen.label().takeIf { it == "2/3" } }
+        controller.pause().resume()
+        waitFor { screen.label().takeIf { it == "3/3" } }
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        screen.clickBanner(0)
+        assertEquals(string(R.string.invalid_url), waitFor { dialogMessage() })
+    }
+
+    @Test
     fun failedChecksShowTheirDialogAndClose() {
         ShadowBuild.setTags("test-keys")
         ShadowBuild.setFingerprint("generic/sdk_gphone")
