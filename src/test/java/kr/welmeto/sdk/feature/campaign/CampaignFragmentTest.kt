@@ -103,6 +103,7 @@ class CampaignFragmentTest : OfferWallTestBase() {
         assertFalse(shown(R.id.tv_all_state))
         tab(2, false)
         waitFor { shown(R.id.tv_all_state).takeIf { it } }
+        click(R.id.iv_sort)
         assertEquals(string(R.string.check_network_state), waitFor { dialogMessage()?.takeIf { it != "점검 중" } })
         front.shutdown()
     }
