@@ -20,7 +20,8 @@ abstract class CampaignDatabase : RoomDatabase() {
         fun getDatabase(context: Context): CampaignDatabase {
             // if the Instance is not null, return it, otherwise create a new database instance.
             return Instance ?: synchronized(this) {
-                Room.databaseBuilder(
+                // Checked again under the lock, so two first callers build only one database.
+                Instance ?: Room.databaseBuilder(
                     context,
                     CampaignDatabase::class.java,
                     "campaign_database"
