@@ -189,13 +189,14 @@ class CampaignDetailViewModel(
     private suspend fun writeCampaign() {
         viewModelScope.launch(Dispatchers.Main) {
             val item = campaignDBRepository.getCampaign(campaign.id)
-            // An existing row keeps its type, bundle and link. Only startedAt, tx_id and q are
-            // refreshed.
+            // An existing row keeps its type and bundle. startedAt, tx_id, q and link are
+            // refreshed, since readCampaign restores q and link together.
             if (item != null) {
                 val updateItem = item.copy(
                     startedAt = System.currentTimeMillis(),
                     txId = campaign.tx_id,
-                    q = q
+                    q = q,
+                    link = link
                 )
                 campaignDBRepository.insertCampaign(updateItem)
                 LogUtil.p(TAG, "db write : ${item.copy(startedAt = System.currentTimeMillis())}")

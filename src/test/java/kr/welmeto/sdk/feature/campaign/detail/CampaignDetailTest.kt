@@ -123,12 +123,13 @@ class CampaignDetailTest : OfferWallTestBase() {
     }
 
     @Test
-    fun aRecordOfAnotherTransactionStartsTheJoinAndKeepsTypeBundleAndLink() {
+    fun aRecordOfAnotherTransactionStartsTheJoinKeepsTypeAndBundleAndTakesTheNewLink() {
         val c = served(101)
         store(Campaign(101, 1, CPE, "com.old", 1, 1, "old", "http://old/"))
         assertTrue(detail(c).get().join().endsWith("/landing/101"))
         val r = waitFor { row(101)?.takeIf { it.txId == c.tx_id } }
-        assertEquals(listOf(CPE, "com.old", "http://old/", server.joins.single().q), listOf(r.campaignType, r.bundle, r.link, r.q))
+        assertEquals(listOf(CPE, "com.old", server.joins.single().q), listOf(r.campaignType, r.bundle, r.q))
+        assertTrue(r.link.endsWith("/landing/101"))
     }
 
     @Test
