@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import java.net.UnknownHostException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -56,8 +57,12 @@ class CampaignDetailViewModel(
     /**
      * 캠페인 참여하기 시작
      */
+    private var startJoinJob: Job? = null
+
     fun startJoin() {
-        viewModelScope.launch(Dispatchers.Main) {
+        // A call while a start is still in flight sends nothing, so a double tap joins once.
+        if (startJoinJob?.isActive == true) return
+        startJoinJob = viewModelScope.launch(Dispatchers.Main) {
             _campaignDetailState.emit(CampaignDetailState.Loading)
 
             // A second call after a successful start skips the server and only asks the screen to
