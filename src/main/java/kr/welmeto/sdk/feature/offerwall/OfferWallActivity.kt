@@ -689,7 +689,11 @@ class OfferWallActivity : BaseActivity<ActivityOfferWallBinding>() {
 
     val defaultImageViewHeight get() = binding.ivDefaultBanner.height
 
+    private var bannerOffsetListener: AppBarLayout.OnOffsetChangedListener? = null
+
     private fun observeBannerExpanded() {
+        // Each pager load calls this: the earlier load's listener is removed, so one stays.
+        binding.abContainerBanner.removeOnOffsetChangedListener(bannerOffsetListener)
         binding.abContainerBanner.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
             // (verticalOffset, appBarLayout.totalScrollRange) === (0, appBarLayout.height) == full expanded
             // (verticalOffset, appBarLayout.totalScrollRange) === (-appBarLayout.totalScrollRange, appBarLayout.totalScrollRange) == full collapsed
@@ -718,7 +722,7 @@ class OfferWallActivity : BaseActivity<ActivityOfferWallBinding>() {
                 }
             } else if (!isCollapsed && viewModel.isHideBanner)
                 viewModel.isHideBanner = false
-        })
+        }.also { bannerOffsetListener = it })
     }
 
 
