@@ -683,10 +683,14 @@ internal class CampaignFragment : Fragment(), TabClickListener {
         campaignAdapter.submitList(filteredList.toList())
     }
 
+    private var firstScreenListener: ViewTreeObserver.OnPreDrawListener? = null
+
     override fun onTabClicked() {
         // Waits until rvAll has laid out at least one item, since both positions are -1 before
         // that. The first-screen impressions then fire once per view model, guarded by
         // hasTrackerOnFirstScreen. progressFinish runs on every tab click that reaches layout.
+        // A listener of an earlier click still waiting (an empty list) is removed first.
+        binding.rvAll.viewTreeObserver.removeOnPreDrawListener(firstScreenListener)
         binding.rvAll.viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
             override fun onPreDraw(): Boolean {
                 val layoutManager = (binding.rvAll.layoutManager as LinearLayoutManager)
@@ -706,7 +710,7 @@ internal class CampaignFragment : Fragment(), TabClickListener {
                 // after items are laid out, so it keeps firing until then.
                 return true
             }
-        })
+        }.also { firstScreenListener = it })
     }
 
     /**
