@@ -217,7 +217,7 @@ class CampaignViewModel(
     private fun sendImpressionTracker(index: Int) {
         // Held here, since a reload may empty or shorten campaigns while a request is in flight.
         val campaign = campaigns[index]
-        campaigns[index].imp_trackers.forEach {
+        campaign.imp_trackers.forEach {
             viewModelScope.launch {
                 try {
                     LogUtil.p(
@@ -235,7 +235,7 @@ class CampaignViewModel(
         }
         // Clearing right after launching means each impression is sent at most once. Later checks
         // for the same index find nothing to send.
-        campaigns[index].imp_trackers.clear()
+        campaign.imp_trackers.clear()
     }
 
     fun sendClickTracker() {

@@ -144,7 +144,7 @@ class OfferWallViewModel(
     fun sendImpressionTracker(index: Int) {
         // Held here, since polled banners may replace a shorter list while a request is in flight.
         val campaign = bannerCampaigns[index]
-        bannerCampaigns[index].imp_trackers.forEach { url ->
+        campaign.imp_trackers.forEach { url ->
             viewModelScope.launch {
                 try {
                     LogUtil.p(TAG, "sendImpressionTracker : ${campaign.id}, ${campaign.title}, $url")
@@ -156,13 +156,13 @@ class OfferWallViewModel(
         }
         // Cleared after the loop has launched every request, so each campaign's impressions are
         // sent at most once. A second call for the same index sends nothing.
-        bannerCampaigns[index].imp_trackers.clear()
+        campaign.imp_trackers.clear()
     }
 
     fun sendClickTracker(index: Int) {
         // Held here, since polled banners may replace a shorter list while a request is in flight.
         val campaign = bannerCampaigns[index]
-        bannerCampaigns[index].clk_trackers.forEach { url ->
+        campaign.clk_trackers.forEach { url ->
             viewModelScope.launch {
                 try {
                     LogUtil.p(TAG, "sendClickTracker : ${campaign.id}, ${campaign.title}, $url")
@@ -173,7 +173,7 @@ class OfferWallViewModel(
             }
         }
         // Same as impressions: click trackers fire at most once per campaign.
-        bannerCampaigns[index].clk_trackers.clear()
+        campaign.clk_trackers.clear()
     }
 
     fun handleCampaign(campaign: CampaignData) {
