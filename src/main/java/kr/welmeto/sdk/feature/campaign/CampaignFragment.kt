@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import java.io.Serializable
 import kotlinx.coroutines.launch
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
@@ -533,9 +532,9 @@ internal class CampaignFragment : Fragment(), TabClickListener {
         when (categoryViewModel.getCampaignParticipationState()) {
             CampaignParticipation.NONE, CampaignParticipation.IN_PROGRESS -> {
                 Intent(requireActivity(), CampaignDetailActivity::class.java).apply {
-                    putExtra("extra_campaign", categoryViewModel.onClickCampaignData as Serializable)
-                    putExtra("ui_type", categoryViewModel.currentUIType as Serializable)
-                    putExtra("campaign_type", DetailScreenType.DEFAULT as Serializable)
+                    putExtra("extra_campaign", categoryViewModel.onClickCampaignData)
+                    putExtra("ui_type", categoryViewModel.currentUIType)
+                    putExtra("campaign_type", DetailScreenType.DEFAULT)
                 }.let {
                     resultLauncher.launch(it)
                 }

@@ -173,7 +173,7 @@ class CampaignViewModel(
                     } else {
                         // Maps -1, 0 and 1 to states. Null or any other value leaves INIT, which
                         // is reported as an Exception.
-                        campaignParticipationState = when (response.data as Int?) {
+                        campaignParticipationState = when (response.data) {
                             -1 -> CampaignParticipation.NONE
                             0 -> CampaignParticipation.COMPLETED
                             1 -> CampaignParticipation.IN_PROGRESS

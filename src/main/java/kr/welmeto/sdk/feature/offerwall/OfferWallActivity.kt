@@ -9,7 +9,6 @@ import android.os.Bundle
 import android.view.View
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
-import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
@@ -36,7 +35,6 @@ import kr.welmeto.sdk.core.ui.dialog.privacy.PrivacyAgreementDialog
 import kr.welmeto.sdk.data.local.db.CampaignDatabase
 import kr.welmeto.sdk.data.local.repository.CampaignDBRepository
 import kr.welmeto.sdk.data.local.repository.ParticipationRepository
-import kr.welmeto.sdk.data.remote.model.campaign.CampaignData
 import kr.welmeto.sdk.data.remote.model.config.Category
 import kr.welmeto.sdk.databinding.ActivityOfferWallBinding
 import kr.welmeto.sdk.feature.campaign.CampaignPagerAdapter
@@ -115,9 +113,9 @@ class OfferWallActivity : BaseActivity<ActivityOfferWallBinding>() {
         if (viewModel.clickedCampaign.type == CampaignType.CPC.code) {
             try {
                 // The banner list may have been replaced since the click. The id check makes sure
-                // the same campaign is still at that position. An index that is out of range, or
-                // an item that is not CampaignData, is ignored.
-                val campaign = viewModel.bannerCampaigns[viewModel.clickedBannerPosition] as CampaignData
+                // the same campaign is still at that position. An index that is out of range is
+                // ignored.
+                val campaign = viewModel.bannerCampaigns[viewModel.clickedBannerPosition]
                 if (viewModel.clickedCampaign.id == campaign.id) {
                     viewModel.updateParticipate()
                     adapter.updateItem()
@@ -182,13 +180,13 @@ class OfferWallActivity : BaseActivity<ActivityOfferWallBinding>() {
         } catch (e: Error) {
             e.printStackTrace()
             showFailureDialog(
-                this as AppCompatActivity,
+                this,
                 resources.getString(R.string.popup_sdk_init_error)
             ) { finish() }
         } catch (e: Exception) {
             e.printStackTrace()
             showFailureDialog(
-                this as AppCompatActivity,
+                this,
                 resources.getString(R.string.popup_sdk_init_error)
             ) { finish() }
         }
@@ -217,7 +215,7 @@ class OfferWallActivity : BaseActivity<ActivityOfferWallBinding>() {
             viewModel.startBannerPolling()
         } else {
             showFailureDialog(
-                this as AppCompatActivity,
+                this,
                 getString(R.string.no_gaid)
             ) { finish() }
         }
@@ -315,7 +313,7 @@ class OfferWallActivity : BaseActivity<ActivityOfferWallBinding>() {
 
             is OfferWallUiState.Failed, OfferWallUiState.Exception, OfferWallUiState.ConnectionError -> {
                 showFailureDialog(
-                    this as AppCompatActivity,
+                    this,
                     getString(R.string.check_internet)
                 ) { finish() }
             }
@@ -409,7 +407,7 @@ class OfferWallActivity : BaseActivity<ActivityOfferWallBinding>() {
                     observeBannerExpanded()
 
                     try {
-                        val campaign = bannerCampaigns[bannerPosition] as CampaignData
+                        val campaign = bannerCampaigns[bannerPosition]
                         if (campaign.imp_trackers.isNotEmpty())
                             // The first visible banner reports its impression here, because no
                             // page change fires for it.
@@ -487,7 +485,7 @@ class OfferWallActivity : BaseActivity<ActivityOfferWallBinding>() {
         return when {
             DeviceUtil.checkRooting() -> {
                 showFailureDialog(
-                    this as AppCompatActivity,
+                    this,
                     resources.getString(R.string.popup_rooting)
                 ) { finish() }
 
@@ -496,7 +494,7 @@ class OfferWallActivity : BaseActivity<ActivityOfferWallBinding>() {
 
             DeviceUtil.isEmulator() || DeviceUtil.checkEmulatorFiles() -> {
                 showFailureDialog(
-                    this as AppCompatActivity,
+                    this,
                     resources.getString(R.string.popup_virtual_device)
                 ) { finish() }
 
@@ -505,7 +503,7 @@ class OfferWallActivity : BaseActivity<ActivityOfferWallBinding>() {
 
             WelmeTo.getAppId(this).isEmpty() -> {
                 showFailureDialog(
-                    this as AppCompatActivity,
+                    this,
                     getString(R.string.popup_media_id)
                 ) { finish() }
 
@@ -514,7 +512,7 @@ class OfferWallActivity : BaseActivity<ActivityOfferWallBinding>() {
 
             !WelmeTo.checkActivityExists(this) -> {
                 showFailureDialog(
-                    this as AppCompatActivity,
+                    this,
                     getString(R.string.popup_meta_activity)
                 ) { finish() }
 
@@ -597,7 +595,7 @@ class OfferWallActivity : BaseActivity<ActivityOfferWallBinding>() {
             // same id check as in onResume applies.
             BOARD_END_SUCCESS -> {
                 try {
-                    val campaign = viewModel.bannerCampaigns[viewModel.clickedBannerPosition] as CampaignData
+                    val campaign = viewModel.bannerCampaigns[viewModel.clickedBannerPosition]
                     if (viewModel.clickedCampaign.id == campaign.id) {
                         viewModel.updateParticipate()
                         adapter.updateItem()
@@ -670,7 +668,7 @@ class OfferWallActivity : BaseActivity<ActivityOfferWallBinding>() {
     }
 
     private fun showFailedMessage(reason: String) {
-        showFailureDialog(this as AppCompatActivity, reason) { }
+        showFailureDialog(this, reason) { }
     }
 
     private fun setAdapter(): TopCampaignAdapter {
@@ -736,12 +734,11 @@ class OfferWallActivity : BaseActivity<ActivityOfferWallBinding>() {
                 binding.tvCampaginPage.text = "${bannerPosition + 1}/${bannerCampaigns.size}"
 
                 try {
-                    val campaign = bannerCampaigns[bannerPosition] as CampaignData
+                    val campaign = bannerCampaigns[bannerPosition]
                     if (campaign.imp_trackers.isNotEmpty())
                         sendImpressionTracker(bannerPosition)
                 } catch (e: Exception) {
-                    // Shown if the position is outside the banner list or the item is not
-                    // CampaignData.
+                    // Shown if the position is outside the banner list.
                     showFailedMessage("onPageSelected IndexOutOfBounds")
                 }
 
