@@ -552,8 +552,6 @@ class OfferWallActivity : BaseActivity<ActivityOfferWallBinding>() {
 
     private fun startAutoScroll() {
 
-        val binding = binding
-
         // startAutoScroll is called from several places. Cancelling first keeps a single scroll
         // loop running; the new loop waits for the previous one to end.
         val previousJob = viewModel.campaignAutoScrollJob.apply { cancel() }

@@ -43,7 +43,7 @@ class OfferWallViewModel(
         get() = currentBannerPosition % bannerCampaigns.size
 
     // Starts in the middle of the int range so the banner can scroll both ways
-    var currentBannerPosition = (Int.MAX_VALUE / 2).toInt()
+    var currentBannerPosition = Int.MAX_VALUE / 2
         private set
 
     var isHideBanner = false
@@ -92,8 +92,7 @@ class OfferWallViewModel(
         // 0. Example: 1073741823 with 5 campaigns gives a remainder of 3 and becomes 1073741820. A
         // size of zero throws.
         val remainderPosition = currentBannerPosition % bannerCampaigns.size
-        // True whenever the remainder is not 0.
-        if (remainderPosition + 1 != 1) {
+        if (remainderPosition != 0) {
             currentBannerPosition -= remainderPosition
         }
     }

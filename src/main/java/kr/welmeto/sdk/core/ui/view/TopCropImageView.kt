@@ -53,7 +53,6 @@ open class TopCropImageView : ImageView {
         val imgHeight = drawable.intrinsicHeight.toFloat()
         val imgSize = imgHeight / imgWidth
         val matrix = getImageMatrix()
-        var fitWidthScale: Float
 
         // When the image is relatively wider than the view, it is stretched to fill exactly,
         // without keeping its aspect ratio.
@@ -71,7 +70,7 @@ open class TopCropImageView : ImageView {
             // Otherwise the image is scaled to the view width from the top-left, so any overflow
             // is cut off at the bottom. For example, a 1000-wide view and a 500-wide image give a
             // scale of 2.
-            fitWidthScale = width.toFloat() / imgWidth
+            val fitWidthScale = width.toFloat() / imgWidth
             matrix.setScale(fitWidthScale, fitWidthScale, 0f, 0f)
             setImageMatrix(matrix)
         }

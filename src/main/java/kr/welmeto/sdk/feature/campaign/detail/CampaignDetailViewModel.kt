@@ -167,10 +167,10 @@ class CampaignDetailViewModel(
             } else {
                 LogUtil.p(TAG, "read db : $result")
                 dbCampaign = result
-                this@CampaignDetailViewModel.q = result.q
+                q = result.q
                 // A row without a link clears the current link; updateCpiCampaign keeps it
                 // instead.
-                this@CampaignDetailViewModel.link = dbCampaign?.link ?: ""
+                link = dbCampaign?.link ?: ""
                 _campaignDetailState.emit(CampaignDetailState.ReadCampaign(result))
             }
         }
@@ -184,8 +184,8 @@ class CampaignDetailViewModel(
             } else {
                 LogUtil.p(TAG, "read db : $result")
                 dbCampaign = result
-                this@CampaignDetailViewModel.q = result.q
-                this@CampaignDetailViewModel.link = dbCampaign?.link ?: link
+                q = result.q
+                link = dbCampaign?.link ?: link
                 _campaignDetailState.emit(CampaignDetailState.UpdateCtaForCPI(result))
             }
         }

@@ -62,7 +62,7 @@ data class WelmeToConfig(
                 "&root=${isRooted.toQueryValue()}" +
                 "&emulator=${isEmulator.toQueryValue()}" +
                 "&usim=${hasSIM.toQueryValue()}" +
-                "$query"
+                query
 
         // The key and IV are read from the native library on each call, not cached.
         val encodeQueryString = EncryptUtil.aesEncode(queryString, getSecretKey(), getSecretIV())
@@ -73,7 +73,7 @@ data class WelmeToConfig(
         val urlEncodeResult = URLEncoder.encode(encodeQueryString, StandardCharsets.UTF_8.name())
         LogUtil.d(TAG, "urlEncodeResult: $urlEncodeResult")
 
-        return urlEncodeResult ?: ""
+        return urlEncodeResult
     }
 
     /**
