@@ -53,7 +53,7 @@ internal class CampaignFragment : Fragment(), TabClickListener {
          * Sentinel code for the added "all" chip. Filtering on it shows every campaign instead of
          * matching CampaignData.category.
          */
-        private const val SUB_CATEGORY_ALL = -100
+        const val SUB_CATEGORY_ALL = -100
         /**
          * Both arguments are read in setSubCategoryConfig. Without arguments the fragment shows a
          * failure dialog and loads nothing.

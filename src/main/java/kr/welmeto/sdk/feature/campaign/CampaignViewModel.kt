@@ -32,7 +32,7 @@ class CampaignViewModel(
      */
     val campaigns = ArrayList<CampaignData>()
     var sortedType = SortedType.DEFAULT
-    var currentSubCategory: Int = -100
+    var currentSubCategory: Int = CampaignFragment.SUB_CATEGORY_ALL
     var currentCategoryCode: Int = 0
     var hasSubCategories = false
     var hasTrackerOnFirstScreen = false

@@ -401,7 +401,7 @@ class OfferWallActivity : BaseActivity<ActivityOfferWallBinding>() {
                     calculateBannerPosition()
 
                     // With a single banner, swiping is turned off.
-                    if (bannerCampaigns.size == 1)
+                    if (bannerCampaigns.size == ONLY_ONE)
                         vpTopCampaigns.isUserInputEnabled = false
 
                     observeBannerExpanded()
@@ -440,7 +440,7 @@ class OfferWallActivity : BaseActivity<ActivityOfferWallBinding>() {
         binding.apply {
 
             // With only one category, the tab bar is hidden.
-            if (category.size == 1)
+            if (category.size == ONLY_ONE)
                 tlTabs.visibility = View.GONE
 
             vpCampaignContainer.apply {

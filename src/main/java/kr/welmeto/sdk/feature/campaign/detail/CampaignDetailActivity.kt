@@ -37,6 +37,7 @@ import kr.welmeto.sdk.data.local.repository.CampaignDBRepository
 import kr.welmeto.sdk.data.local.repository.ParticipationRepository
 import kr.welmeto.sdk.data.remote.model.campaign.CampaignData
 import kr.welmeto.sdk.databinding.ActivitySimpleDetailBinding
+import kr.welmeto.sdk.feature.campaign.CampaignFragment
 import kr.welmeto.sdk.feature.campaign.DetailScreenType
 import kr.welmeto.sdk.feature.campaign.UIType
 import kr.welmeto.sdk.feature.offerwall.OfferWallActivity
@@ -337,11 +338,11 @@ class CampaignDetailActivity : BaseActivity<ActivitySimpleDetailBinding>() {
                 // link, the exception skips it and the invalid-URL dialog closes the screen.
                 viewModel.sendClickTracker()
 
-                // Only when type is 2 is result code 1000 set and the screen closed right after
-                // the link opens. For other types the screen stays open and is re-checked in
+                // Only for CPE is START_JOIN_SUCCESS set and the screen closed right after the
+                // link opens. For other types the screen stays open and is re-checked in
                 // onResume.
-                if (viewModel.campaign.type == 2) {
-                    setResult(1000, Intent(this@CampaignDetailActivity, OfferWallActivity::class.java))
+                if (viewModel.campaign.type == CampaignDetailViewModel.CPE) {
+                    setResult(CampaignFragment.START_JOIN_SUCCESS, Intent(this@CampaignDetailActivity, OfferWallActivity::class.java))
                     finish()
                 }
             }
@@ -358,7 +359,7 @@ class CampaignDetailActivity : BaseActivity<ActivitySimpleDetailBinding>() {
             // A completed join returns RESULT_OK from the default screen and 2001 from the board
             // screen. These codes differ from the 1000/2000 that back press sends.
             DetailScreenType.DEFAULT -> setResult(Activity.RESULT_OK, Intent(this@CampaignDetailActivity, OfferWallActivity::class.java))
-            DetailScreenType.BOARD -> setResult(2001, Intent(this@CampaignDetailActivity, OfferWallActivity::class.java))
+            DetailScreenType.BOARD -> setResult(OfferWallActivity.BOARD_END_SUCCESS, Intent(this@CampaignDetailActivity, OfferWallActivity::class.java))
         }
 
         showFailureDialog(this@CampaignDetailActivity, getString(R.string.success_campaign)) {
@@ -388,13 +389,13 @@ class CampaignDetailActivity : BaseActivity<ActivitySimpleDetailBinding>() {
         // The result is set only when isJoin is true. Otherwise back press leaves whatever result
         // was set earlier, if any.
         if (viewModel.isJoin) {
-            setResult(1000, Intent(this@CampaignDetailActivity, OfferWallActivity::class.java))
+            setResult(CampaignFragment.START_JOIN_SUCCESS, Intent(this@CampaignDetailActivity, OfferWallActivity::class.java))
         }
     }
 
     internal fun setResultBoardType() {
         if (viewModel.isJoin) {
-            setResult(2000, Intent(this@CampaignDetailActivity, OfferWallActivity::class.java))
+            setResult(OfferWallActivity.BOARD_JOIN_SUCCESS, Intent(this@CampaignDetailActivity, OfferWallActivity::class.java))
         }
     }
 
