@@ -17,7 +17,7 @@ internal class CampaignAdapter(
     private val category: Int,
     private val uiType: UIType,
     private val onClick: (CampaignData, Int) -> Unit
-) : ListAdapter<CampaignData, RecyclerView.ViewHolder>(NEWS_DIFF_CALLBACK) {
+) : ListAdapter<CampaignData, RecyclerView.ViewHolder>(CAMPAIGN_DIFF_CALLBACK) {
 
     /**
      * View type ids; they must stay distinct for onCreateViewHolder to pick the right holder.
@@ -31,7 +31,7 @@ internal class CampaignAdapter(
          * Rows are matched by id. Equality of the whole item then decides whether a matched row is
          * rebound.
          */
-        private val NEWS_DIFF_CALLBACK: DiffUtil.ItemCallback<CampaignData> =
+        private val CAMPAIGN_DIFF_CALLBACK: DiffUtil.ItemCallback<CampaignData> =
             object : DiffUtil.ItemCallback<CampaignData>() {
                 override fun areItemsTheSame(
                     oldItem: CampaignData,

@@ -464,7 +464,7 @@ internal class CampaignFragment : Fragment(), TabClickListener {
             }
 
             is CampaignUiState.StartJoinFailed -> {
-                showStarJoinFailedAlert(campaignUiState.message)
+                showStartJoinFailedAlert(campaignUiState.message)
             }
 
             is CampaignUiState.CheckCampaign -> {
@@ -493,7 +493,7 @@ internal class CampaignFragment : Fragment(), TabClickListener {
      * The clicked campaign leaves the backing list right away. It leaves the visible list only
      * when the dialog callback runs. The animator is restored so that removal animates.
      */
-    private fun showStarJoinFailedAlert(message: String) {
+    private fun showStartJoinFailedAlert(message: String) {
         binding.rvAll.itemAnimator = DefaultItemAnimator()
         categoryViewModel.campaigns.remove(categoryViewModel.onClickCampaignData)
         (requireActivity() as AppCompatActivity).showFailureDialog(message) {

@@ -127,12 +127,12 @@ class NewsActivity : BaseActivity<ActivityNewsDetailBinding>() {
         webView.setOnScrollChangeListener { _, _, scrollY, _, _ ->
             // contentHeight is in CSS pixels and scrollY in screen pixels.
             if (scrollY >= (webView.contentHeight * resources.displayMetrics.density * newsViewModel.scrollCount).toInt()) {
-                checkRewordScroll(webView)
+                checkRewardScroll(webView)
             }
         }
     }
 
-    internal fun checkRewordScroll(webview: CustomWebView) {
+    internal fun checkRewardScroll(webview: CustomWebView) {
         // Whichever of the scroll and the first-half animation finishes second starts secondCheck.
         if (newsViewModel.isFirstFinish) {
             newsViewModel.isFirstFinish = false
@@ -232,7 +232,7 @@ class NewsActivity : BaseActivity<ActivityNewsDetailBinding>() {
                     binding.tvProgressPercent.text = "$progress%"
                     // The reward needs both the half-way mark and the scroll. If the scroll
                     // already happened, the second half starts here. Otherwise isFirstFinish tells
-                    // checkRewordScroll to start it once the scroll arrives.
+                    // checkRewardScroll to start it once the scroll arrives.
                     if (newsViewModel.isScrollFinish) {
                         binding.pgPointReceiveState.secondCheck()
                         removeAllUpdateListeners()

@@ -32,16 +32,16 @@ open class TopCropImageView : ImageView {
     override fun setFrame(l: Int, t: Int, r: Int, b: Int): Boolean {
         // This runs before the frame changes, so it still sees the old width and height. onLayout
         // recomputes with the new size.
-        computMatrix()
+        computeMatrix()
         return super.setFrame(l, t, r, b)
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
-        computMatrix()
+        computeMatrix()
     }
 
-    private fun computMatrix() {
+    private fun computeMatrix() {
 
         if (drawable == null) {
             return

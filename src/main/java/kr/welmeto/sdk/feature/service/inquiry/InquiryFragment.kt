@@ -49,7 +49,7 @@ internal class InquiryFragment : Fragment() {
      * Registered as a property initializer because the Activity Result API requires registration
      * before the fragment reaches STARTED.
      */
-    private val newsResultLauncher = registerForActivityResult(
+    private val campaignResultLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { result ->
         if (result.resultCode == Activity.RESULT_OK) {
@@ -112,7 +112,7 @@ internal class InquiryFragment : Fragment() {
                 // Copied into an ArrayList because Intent extras take that concrete list type.
                 intent.putExtra("all_list", ArrayList(serviceViewModel.allList))
                 intent.putExtra("information", serviceViewModel.information)
-                newsResultLauncher.launch(intent)
+                campaignResultLauncher.launch(intent)
             }
 
             // 문의하기
