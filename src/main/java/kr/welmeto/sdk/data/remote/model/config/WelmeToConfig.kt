@@ -1,8 +1,5 @@
 package kr.welmeto.sdk.data.remote.model.config
 
-import java.net.URLEncoder
-import java.nio.charset.StandardCharsets
-
 import kr.welmeto.sdk.core.common.extension.toQueryValue
 import kr.welmeto.sdk.core.common.util.EncryptUtil
 import kr.welmeto.sdk.core.common.util.LogUtil
@@ -70,7 +67,7 @@ data class WelmeToConfig(
         LogUtil.p(TAG, "encodeQueryString : $encodeQueryString")
 
         // The encrypted text is URL-encoded as UTF-8 so it can be placed in a URL.
-        val urlEncodeResult = URLEncoder.encode(encodeQueryString, StandardCharsets.UTF_8.name())
+        val urlEncodeResult = encodeQueryString.toQueryValue()
         LogUtil.d(TAG, "urlEncodeResult: $urlEncodeResult")
 
         return urlEncodeResult
