@@ -356,8 +356,9 @@ class CampaignDetailActivity : BaseActivity<ActivitySimpleDetailBinding>() {
 
     private fun campaignEndJoinSuccess() {
         when (viewModel.detailScreenType) {
-            // A completed join returns RESULT_OK from the default screen and 2001 from the board
-            // screen. These codes differ from the 1000/2000 that back press sends.
+            // A completed join returns RESULT_OK from the default screen and BOARD_END_SUCCESS from
+            // the board screen. These codes differ from the START_JOIN_SUCCESS/BOARD_JOIN_SUCCESS
+            // that back press sends.
             DetailScreenType.DEFAULT -> setResult(Activity.RESULT_OK, Intent(this@CampaignDetailActivity, OfferWallActivity::class.java))
             DetailScreenType.BOARD -> setResult(OfferWallActivity.BOARD_END_SUCCESS, Intent(this@CampaignDetailActivity, OfferWallActivity::class.java))
         }

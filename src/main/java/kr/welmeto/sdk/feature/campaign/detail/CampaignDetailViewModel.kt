@@ -168,9 +168,7 @@ class CampaignDetailViewModel(
                 LogUtil.p(TAG, "read db : $result")
                 dbCampaign = result
                 q = result.q
-                // A row without a link clears the current link; updateCpiCampaign keeps it
-                // instead.
-                link = dbCampaign?.link ?: ""
+                link = result.link
                 _campaignDetailState.emit(CampaignDetailState.ReadCampaign(result))
             }
         }
@@ -185,7 +183,7 @@ class CampaignDetailViewModel(
                 LogUtil.p(TAG, "read db : $result")
                 dbCampaign = result
                 q = result.q
-                link = dbCampaign?.link ?: link
+                link = result.link
                 _campaignDetailState.emit(CampaignDetailState.UpdateCtaForCPI(result))
             }
         }
